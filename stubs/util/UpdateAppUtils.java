@@ -6,27 +6,28 @@ import android.net.Uri;
 
 public class UpdateAppUtils {
 
-    private final Activity activity;
+    private final AlertDialog.Builder dialog;
     private int serverVersionCode;
-    private String serverVersionName, apkPath, updateInfo;
-    private boolean isForce;
 
-    private UpdateAppUtils(Activity activity) { this.activity = activity; }
+    private UpdateAppUtils(Activity activity) { dialog = new AlertDialog.Builder(activity); }
 
     public static UpdateAppUtils from(Activity activity) { return new UpdateAppUtils(activity); }
 
     public UpdateAppUtils serverVersionCode(int code) { serverVersionCode = code; return this; }
-    public UpdateAppUtils serverVersionName(String name) { serverVersionName = name; return this; }
-    public UpdateAppUtils apkPath(String path) { apkPath = path; return this; }
-    public UpdateAppUtils isForce(boolean force) { isForce = force; return this; }
-    public UpdateAppUtils updateInfo(String info) { updateInfo = info; return this; }
+    public UpdateAppUtils serverVersionName(String name) { dialog.setTitle(name); return this; }
+    public UpdateAppUtils updateInfo(String info) { dialog.setMessage(info); return this; }
+    public UpdateAppUtils isForce(boolean force) { dialog.setCancelable(!force); return this; }
+
+    public UpdateAppUtils apkPath(String path) {
+        dialog.setPositiveButton(android.R.string.ok, (d, which) -> dialog.getContext().getSystemService(DownloadManager.class)
+                .enqueue(new DownloadManager.Request(Uri.parse(path))));
+        return this;
+    }
 
     public void update() throws Exception {
-        if (serverVersionCode > activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode) {
-            new AlertDialog.Builder(activity).setTitle(serverVersionName).setMessage(updateInfo).setCancelable(!isForce)
-                    .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.getSystemService(DownloadManager.class)
-                            .enqueue(new DownloadManager.Request(Uri.parse(apkPath))))
-                    .setNegativeButton(isForce ? null : activity.getText(android.R.string.cancel), null).show();
+        if (serverVersionCode > dialog.getContext().getPackageManager()
+                .getPackageInfo(dialog.getContext().getPackageName(), 0).versionCode) {
+            dialog.show();
         }
     }
 }

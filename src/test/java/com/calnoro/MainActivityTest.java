@@ -52,15 +52,4 @@ public class MainActivityTest {
         assertEquals(WRITE_EXTERNAL_STORAGE, await(activity::getLastRequestedPermission).requestedPermissions[0]);
         assertEquals(1, activity.getLastRequestedPermission().requestCode);
     }
-
-    @RunWith(RobolectricTestRunner.class)
-    public static class Start {
-
-        @Test
-        public void start() throws Exception {
-            System.out.println(((TextView) shadowOf(launch(WRITE_EXTERNAL_STORAGE)).getContentView()).getText());
-            AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
-            System.out.println(dialog == null ? "No update offered" : shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
-        }
-    }
 }
