@@ -119,6 +119,14 @@ public class MainActivity extends ReactActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestVersion();
+        }
+    }
+
     private Boolean canCheckVersion(SharedPreferences prefs) throws ParseException {
         String stringData = prefs.getString("lastVerifyDate", "2010-01-01");
         Date lastVerifyDate = formatter.parse(stringData);

@@ -47,9 +47,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void asksForStorage() throws Exception {
-        ShadowActivity activity = shadowOf(launch());
-        assertEquals(WRITE_EXTERNAL_STORAGE, await(activity::getLastRequestedPermission).requestedPermissions[0]);
-        assertEquals(1, activity.getLastRequestedPermission().requestCode);
+    public void offersUpdateOnceStorageIsGranted() throws Exception {
+        MainActivity activity = launch();
+        ShadowActivity.PermissionsRequest request = await(shadowOf(activity)::getLastRequestedPermission);
+        assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        assertNotNull(await(ShadowAlertDialog::getLatestAlertDialog));
     }
 }
