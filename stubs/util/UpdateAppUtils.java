@@ -16,7 +16,11 @@ public class UpdateAppUtils {
     public UpdateAppUtils serverVersionCode(int code) { serverVersionCode = code; return this; }
     public UpdateAppUtils serverVersionName(String name) { dialog.setTitle(name); return this; }
     public UpdateAppUtils updateInfo(String info) { dialog.setMessage(info); return this; }
-    public UpdateAppUtils isForce(boolean force) { dialog.setCancelable(!force); return this; }
+    public UpdateAppUtils isForce(boolean force) {
+        if (!force) dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setCancelable(!force);
+        return this;
+    }
 
     public UpdateAppUtils apkPath(String path) {
         dialog.setPositiveButton(android.R.string.ok, (d, which) -> dialog.getContext().getSystemService(DownloadManager.class)
